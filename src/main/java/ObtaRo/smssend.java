@@ -113,7 +113,7 @@ public class smssend {
 		int i, j, count = 0, k = 0;
 		char temp[] = text.toCharArray();
 
-		char tmp[] = new char[temp.length / 4 + 1];
+		char tmp[] = new char[(temp.length + 3) / 4];
 
 		// Four lowercase hex digits make one char, most significant first: "0041" gives 'A'.
 		for (i = 0; i < temp.length; i++) {

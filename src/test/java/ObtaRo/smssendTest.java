@@ -43,7 +43,6 @@ public class smssendTest {
 	public void format8HexAndBack() {
 		String hex = smssend.bufToHex(smssend.getUNIByteArray("短信 ok"));
 		assertEquals("77ed4fe10020006f006b", hex);
-		// The result keeps the spare trailing '\0' of HexToBuf's buffer.
-		assertEquals("短信 ok", smssend.HexToBuf(hex).substring(0, 5));
+		assertEquals("短信 ok", smssend.HexToBuf(hex));
 	}
 }
