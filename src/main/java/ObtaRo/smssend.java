@@ -48,7 +48,7 @@ public class smssend {
 
 		int j = 0;
 		for (int i = 0; i < charlen; i++) { // 逐字符处理
-			int tempi = (int) instr.charAt(i);
+			int tempi = instr.charAt(i);
 
 			// Big-endian, high byte first: 'A' (0x0041) becomes 00 41.
 			result[j++] = ((byte) ((tempi >> 8) & 0xFF)); // high-byte
@@ -71,13 +71,13 @@ public class smssend {
 		int i = 0, j = 0;
 
 		for (; i < charlen; i++) /* 逐字符解析 */{
-			int tempi = (int) unibyte[i++];
+			int tempi = unibyte[i++];
 			// Shifting left and masking with 0xFF00 drops the sign extension of the byte.
 			tochar[j] = (char) ((tempi << 8) & 0xFF00); // high-byte
-			tempi = (int) unibyte[i];
+			tempi = unibyte[i];
 			// Mask with 0xFF is required: (byte)0x80 widens to -128 and would otherwise set every
 			// high bit.
-			tochar[j] |= (char) (tempi & 0xFF); // low-byte
+			tochar[j] |= tempi & 0xFF; // low-byte
 			j++;
 		}
 
@@ -191,7 +191,7 @@ public class smssend {
 
 				System.out
 						.println("GSMModemSMSsend：Send sms through modem, .........");
-				if (smssend.GSMModemSMSsend(null, 8, (byte[]) sendtest, sendnum, false)) {
+				if (smssend.GSMModemSMSsend(null, 8, sendtest, sendnum, false)) {
 					System.out.println("GSMModemSMSsend: Success!");
 				} else {
 					System.out.println("GSMModemSMSsend: failed! ERROR="
