@@ -118,7 +118,7 @@ public class smssend {
 		// Four lowercase hex digits make one char, most significant first: "0041" gives 'A'.
 		for (i = 0; i < temp.length; i++) {
 
-			for (j = 0; j < 16; j++) {
+			for (j = 0; j < byteToHex.length; j++) {
 				if (temp[i] == byteToHex[j])
 					break;
 			}
