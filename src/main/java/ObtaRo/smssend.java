@@ -150,7 +150,7 @@ public class smssend {
 
 		} catch (Exception uee) {
 			
-			System.out.println(uee.toString());;
+			System.out.println(uee.toString());
 		}
 		return null;
 	}
