@@ -156,14 +156,14 @@ public class smssend {
 	}
 	
 	public static void main(String argv[]) {
-		smssend smssend = new smssend();
+		smssend modem = new smssend();
 		String lpDevice = "COM1";
 		String lpBaud = "9600";
 		// 获取GSM设备的SN信息
-		String sninfo = smssend.GSMModemGetSnInfoNew(lpDevice, lpBaud);
+		String sninfo = modem.GSMModemGetSnInfoNew(lpDevice, lpBaud);
 		if (sninfo == null) {
 			System.out.println("GSMModemGetSnInfo: connect failed! Error="
-					+ smssend.GSMModemGetErrorMsg());
+					+ modem.GSMModemGetErrorMsg());
 		}	
 		System.out.println("GSMModemGetSnInfo="+sninfo);
 		
@@ -173,35 +173,35 @@ public class smssend {
 		byte[] sendtest = getUNIByteArray(text1);
 		try {
 			System.out.println("GSMModemInit:connecting ... ...");
-			if (smssend.GSMModemInitNew(null, null, null, "GSM", false, sn) == false) {
+			if (modem.GSMModemInitNew(null, null, null, "GSM", false, sn) == false) {
 
 				System.out.println("GSMModemInit: connect failed! Error="
-						+ smssend.GSMModemGetErrorMsg());
+						+ modem.GSMModemGetErrorMsg());
 			}
 			int Count = 1;
 			while (Count-- > 0)
 			{
 
-				if (smssend.GSMModemIsConn() == false
-						&& smssend.GSMModemInitNew(null, null, null, null, false, sn) == false) {
+				if (modem.GSMModemIsConn() == false
+						&& modem.GSMModemInitNew(null, null, null, null, false, sn) == false) {
 					System.out.println("GSMModemInit: connect failed! Error="
-							+ smssend.GSMModemGetErrorMsg());
+							+ modem.GSMModemGetErrorMsg());
 					continue;
 				}
 
 				System.out
 						.println("GSMModemSMSsend：Send sms through modem, .........");
-				if (smssend.GSMModemSMSsend(null, 8, sendtest, sendnum, false)) {
+				if (modem.GSMModemSMSsend(null, 8, sendtest, sendnum, false)) {
 					System.out.println("GSMModemSMSsend: Success!");
 				} else {
 					System.out.println("GSMModemSMSsend: failed! ERROR="
-							+ smssend.GSMModemGetErrorMsg());
+							+ modem.GSMModemGetErrorMsg());
 				}
 				
 				
 				System.out.println("GSMModemSMSReadAll：Recieve ......................");				
 				
-				String[] allmsg = smssend.GSMModemSMSReadAll(0);
+				String[] allmsg = modem.GSMModemSMSReadAll(0);
 				
 				for (int kk = 0; allmsg!=null &&kk < allmsg.length; kk++) {
 					
@@ -231,10 +231,10 @@ public class smssend {
 				
 				if (allmsg==null) {
 					System.out.println("GSMModemSMSstore: ERROR = "				
-							+ smssend.GSMModemGetErrorMsg());
+							+ modem.GSMModemGetErrorMsg());
 				}
 			}
-			smssend.GSMModemRelease();
+			modem.GSMModemRelease();
 		} catch (Exception e) {
 			e.printStackTrace();
 	
